@@ -39,8 +39,8 @@ final class f {
 
     static void a(int loopCount, Drawable drawable) {
         // Drawables of any other type are left unchanged.
-        if (drawable instanceof pl.droidsonroids.gif.b) {
-            ((pl.droidsonroids.gif.b)drawable).a(loopCount);
+        if (drawable instanceof GifDrawable) {
+            ((GifDrawable)drawable).setLoopCount(loopCount);
         }
 
     }
@@ -59,7 +59,7 @@ final class f {
                 if (!a_4.contains(resourceType)) {
                     return false;
                 } else {
-                    pl.droidsonroids.gif.b gifDrawable = new pl.droidsonroids.gif.b(resources, resId);
+                    GifDrawable gifDrawable = new GifDrawable(resources, resId);
                     if (isSrc) {
                         imageView.setImageDrawable(gifDrawable);
                     } else {
@@ -82,7 +82,7 @@ final class f {
     static boolean a(ImageView imageView, Uri uri) {
         if (uri != null) {
             try {
-                imageView.setImageDrawable(new pl.droidsonroids.gif.b(imageView.getContext().getContentResolver(), uri));
+                imageView.setImageDrawable(new GifDrawable(imageView.getContext().getContentResolver(), uri));
                 return true;
             } catch (IOException e) {
                 return false;
@@ -115,10 +115,10 @@ final class f {
         final int d;
 
         b(View view, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-            TypedArray typedArray = view.getContext().obtainStyledAttributes(attrs, i.a.GifView, defStyleAttr, defStyleRes);
-            this.c = typedArray.getBoolean(i.a.GifView_freezesAnimation, false);
+            TypedArray typedArray = view.getContext().obtainStyledAttributes(attrs, ResourceIds.Styleable.GifView, defStyleAttr, defStyleRes);
+            this.c = typedArray.getBoolean(ResourceIds.Styleable.GifView_freezesAnimation, false);
             // -1 when the attribute is absent.
-            this.d = typedArray.getInt(i.a.GifView_loopCount, -1);
+            this.d = typedArray.getInt(ResourceIds.Styleable.GifView_loopCount, -1);
             typedArray.recycle();
         }
 

@@ -114,7 +114,7 @@ public class DisclaimerActivity extends AppCompatActivity {
                 CustomTabsClient.bindCustomTabsService(widget.getContext(), browserPackage, serviceConnection);
                 //Launch the custom tab
                 try {
-                    tabsIntent = new CustomTabsIntent.Builder(tabsSession).a(getResources().getColor(R.color.colorAccent)).a(true).build();
+                    tabsIntent = new CustomTabsIntent.Builder(tabsSession).setToolbarColor(getResources().getColor(R.color.colorAccent)).setShowTitle(true).build();
                     tabsIntent.launchUrl(widget.getContext(), Uri.parse(span.getURL()));
                 }catch (Exception e){
                     e.printStackTrace();

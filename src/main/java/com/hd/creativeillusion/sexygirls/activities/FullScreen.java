@@ -74,8 +74,8 @@ public class FullScreen extends AppCompatActivity {
         adManager = new AdManager();
         adManager.loadAd(this,getString(R.string.interadtwo));
         Glide.with(this).load(getIntent().getStringExtra("image"))
-                .a(Glide.with(this).load(R.drawable.ld))
-                .a(new RequestListener<Drawable>() {
+                .thumbnail(Glide.with(this).load(R.drawable.ld))
+                .listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         setWallpaperButton.setEnabled(true);
@@ -108,9 +108,9 @@ public class FullScreen extends AppCompatActivity {
             Toast.makeText(this, "Permission Required", Toast.LENGTH_SHORT).show();
             ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.a("Need Permission");
-            builder.b("This app needs Storage permissions to save your images");
-            builder.a("Grant", new DialogInterface.OnClickListener() {
+            builder.setTitle("Need Permission");
+            builder.setMessage("This app needs Storage permissions to save your images");
+            builder.setPositiveButton("Grant", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.cancel();
@@ -118,13 +118,13 @@ public class FullScreen extends AppCompatActivity {
                     ActivityCompat.requestPermissions(FullScreen.this,new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},100);
                 }
             });
-            builder.b("Cancel", new DialogInterface.OnClickListener() {
+            builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.cancel();
                 }
             });
-            builder.c();
+            builder.show();
 
         }
     }

@@ -17,10 +17,10 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.viewpager.widget.ViewPager;
 
-import com.a.a.a.l;
-import com.a.a.a.o;
-import com.a.a.p;
-import com.a.a.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageRequest;
+import com.android.volley.toolbox.Volley;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
@@ -66,7 +66,7 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         Toast.makeText(this,"Make sure you are connected to internet",Toast.LENGTH_LONG).show();
-        MobileAds.a(this, getString(R.string.app_id));
+        MobileAds.initialize(this, getString(R.string.app_id));
         adManager=new AdManager();
         adManager.loadAd(this,getString(R.string.interadone));
         currentLink=new WallpaperLink();
@@ -85,9 +85,9 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         final AlertDialog.Builder alertBuilder = new AlertDialog.Builder(this);
-        alertBuilder.a("Quit");
-        alertBuilder.b("Would you like to rate the app if not already ? Your suggestions are always welcome : )");
-        alertBuilder.a("YES", new DialogInterface.OnClickListener() {
+        alertBuilder.setTitle("Quit");
+        alertBuilder.setMessage("Would you like to rate the app if not already ? Your suggestions are always welcome : )");
+        alertBuilder.setPositiveButton("YES", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
@@ -98,7 +98,7 @@ public class MainActivity extends AppCompatActivity {
 
             }
         });
-        alertBuilder.b("NO", new DialogInterface.OnClickListener() {
+        alertBuilder.setNegativeButton("NO", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 MainActivity.this.finish();
@@ -106,7 +106,7 @@ public class MainActivity extends AppCompatActivity {
 
             }
         });
-        alertBuilder.c();
+        alertBuilder.show();
 
     }
 
@@ -126,11 +126,11 @@ public class MainActivity extends AppCompatActivity {
 
         new LinksTask().execute();
 
-        topPager.a(new ViewPager.f() {
+        topPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             private int selectedPosition = 0;
 
             @Override
-            public void a(final int position) {
+            public void onPageSelected(final int position) {
                 selectedPosition = position;
             }
 
@@ -143,8 +143,8 @@ public class MainActivity extends AppCompatActivity {
             }
 
             @Override
-            public void b(final int state) {
-                // At state 0 the background is snapped to the position last recorded in a(), so a
+            public void onPageScrollStateChanged(final int state) {
+                // At state 0 the background is snapped to the position last recorded in onPageSelected, so a
                 // partial scroll never leaves it between pages.
                 if (state == 0) {
                     backgroundPager.setCurrentItem(selectedPosition);
@@ -160,9 +160,9 @@ public class MainActivity extends AppCompatActivity {
     public void fetchLinks() {
 
 
-        p.b responsel = new p.b<String>() {
+        Response.Listener<String> responsel = new Response.Listener<String>() {
             @Override
-            public void a(final String response) {
+            public void onResponse(final String response) {
                 try {
                     wallpapers=new ArrayList<>();
                     JSONArray jsonArray = new JSONArray(response);
@@ -178,26 +178,26 @@ public class MainActivity extends AppCompatActivity {
                 // Shuffle once, before either adapter is built, so both pagers see the same order
                 // and page i is the same wallpaper in each.
                 Collections.shuffle(wallpapers);
-                CoverPagerAdapter pagerAdapted = new CoverPagerAdapter(getBaseContext(), wallpapers, 1);
+                CoverPagerAdapter pagerAdapted = new CoverPagerAdapter(MainActivity.this, wallpapers, 1);
                 topPager.setAdapter(pagerAdapted);
 
-                CoverPagerAdapter pagerAdapted2 = new CoverPagerAdapter(getBaseContext(), wallpapers, 2);
+                CoverPagerAdapter pagerAdapted2 = new CoverPagerAdapter(MainActivity.this, wallpapers, 2);
                 backgroundPager.setAdapter(pagerAdapted2);
                 // Enabled only here, after wallpapers holds the parsed links.
                 randomButton.setEnabled(true);
             }
         };
 
-            p.a errorl = new p.a() {
+            Response.ErrorListener errorl = new Response.ErrorListener() {
                 @Override
-                public void a(final u error) {
+                public void onErrorResponse(final VolleyError error) {
 
                 }
             };
 
             // The request is sent with LinkRequest's params map, which is empty unless filled.
             LinkRequest strRequestL = new LinkRequest(responsel, getString(R.string.getlinks));
-            o.a(MainActivity.this).a(strRequestL);
+            Volley.newRequestQueue(MainActivity.this).add(strRequestL);
 
 
     }
@@ -284,22 +284,22 @@ public class MainActivity extends AppCompatActivity {
 
         // wallpapers must be non-empty: nextInt needs a positive bound and returns 0..size-1.
         WallpaperLink cur = (WallpaperLink) getItem(new Random().nextInt(wallpapers.size()));
-        l request = new l(cur.getLink(),
-                new p.b<Bitmap>() {
+        ImageRequest request = new ImageRequest(cur.getLink(),
+                new Response.Listener<Bitmap>() {
                     @Override
-                    public void a(Bitmap response) {
+                    public void onResponse(Bitmap response) {
                         // Passed through a field because WallpaperTask is started without
                         // arguments.
                         pendingBitmap = response;
                         new WallpaperTask().execute();
                     }
                 }, 0, 0, ImageView.ScaleType.CENTER_CROP, Bitmap.Config.ARGB_8888,
-                new p.a() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(u error) {
+                    public void onErrorResponse(VolleyError error) {
                     }
                 });
-        VolleySingleton.a(this).a().a(request);
+        VolleySingleton.getInstance(this).getRequestQueue().add(request);
 
     }
 
@@ -307,7 +307,7 @@ public class MainActivity extends AppCompatActivity {
      * Scales to the exact screen size, without keeping the aspect ratio. A 1000x1000 image on a
      * 1080x2340 screen is stretched to 1080x2340.
      */
-    private void setWallpaper(Bitmap bitmap) {
+    private void setDeviceWallpaper(Bitmap bitmap) {
         final DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         final int height = displayMetrics.heightPixels;
@@ -334,7 +334,7 @@ public class MainActivity extends AppCompatActivity {
             // Scaling and setting the wallpaper run here, off the main thread.
             if (pendingBitmap != null) {
 
-                setWallpaper(pendingBitmap);
+                setDeviceWallpaper(pendingBitmap);
 
             }
             return null;

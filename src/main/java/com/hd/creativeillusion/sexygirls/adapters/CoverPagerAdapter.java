@@ -11,7 +11,7 @@ import androidx.viewpager.widget.PagerAdapter;
 
 import com.bumptech.glide.Glide;
 import com.hd.creativeillusion.sexygirls.R;
-import com.hd.creativeillusion.sexygirls.models.WallpaperLink;
+import com.hd.creativeillusion.sexygirls.model.WallpaperLink;
 
 import java.util.ArrayList;
 
@@ -70,7 +70,7 @@ public class CoverPagerAdapter extends PagerAdapter {
                     linearLayout.setBackgroundResource(0);
                     break;
             }
-            Glide.with(context).load(wallpaperLink.getLink()).a(Glide.with(context).load(R.drawable.ld)).into(imageView);
+            Glide.with(context).load(wallpaperLink.getLink()).thumbnail(Glide.with(context).load(R.drawable.ld)).into(imageView);
             viewGroup.addView(view);
         }catch (Exception e){
             e.printStackTrace();

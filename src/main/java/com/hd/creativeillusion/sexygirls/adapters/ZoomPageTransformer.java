@@ -3,7 +3,7 @@ package com.hd.creativeillusion.sexygirls.adapters;
 import android.content.Context;
 import android.view.View;
 
-import androidx.core.f.s;
+import androidx.core.view.ViewCompat;
 import androidx.viewpager.widget.ViewPager;
 
 public class ZoomPageTransformer implements ViewPager.PageTransformer {
@@ -38,7 +38,7 @@ public class ZoomPageTransformer implements ViewPager.PageTransformer {
             page.setScaleY(scaleFactor);
             page.setTranslationX(-maxTranslation * offsetRate);
         }
-        s.a(page,scaleFactor);
+        ViewCompat.setElevation(page,scaleFactor);
     }
 
     private int dpToPx(Context context, float dp) {

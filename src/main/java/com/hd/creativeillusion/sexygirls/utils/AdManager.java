@@ -14,8 +14,8 @@ public class AdManager {
 
     public void showAd(Context context, String id) {
 
-        if (interstitialAd.a()) {
-            interstitialAd.b();
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
             // Both branches replace the ad with a newly loaded one for the next call.
             loadAd(context,id);
         } else {

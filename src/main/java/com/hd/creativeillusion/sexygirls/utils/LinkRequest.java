@@ -1,24 +1,24 @@
 package com.hd.creativeillusion.sexygirls.utils;
 
-import com.a.a.a.n;
-import com.a.a.p;
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
 
 import java.util.HashMap;
 import java.util.Map;
 
-public class LinkRequest extends n {
+public class LinkRequest extends StringRequest {
     public Map<String, String> params = new HashMap<String, String>();
 
     /**
      * Method 1 is POST, as the constructor comment notes.
      */
-    public LinkRequest(p.b<String> listener, String url) {
+    public LinkRequest(Response.Listener<String> listener, String url) {
         // POST
         super(1, url, listener, null);
     }
 
     @Override
-    public Map<String, String> l() {
+    public Map<String, String> getParams() {
         // Returns the public params map, which is empty unless a caller adds entries.
         return params;
     }
