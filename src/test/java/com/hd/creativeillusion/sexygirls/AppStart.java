@@ -36,18 +36,24 @@ public class AppStart {
         int port = URI.create(context.getString(R.string.getlinks)).getPort();
         HttpServer server = LinkServer.start(new File("stubs/server/wallpapers"), port);
         try {
-            Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                    .setPackage(context.getPackageName());
-            ResolveInfo info = context.getPackageManager().resolveActivity(launch, 0);
-            launch.setClassName(context, info.activityInfo.name);
-            Activity activity = Robolectric.buildActivity(
-                    Class.forName(info.activityInfo.name).asSubclass(Activity.class), launch).setup().get();
+            Activity activity = launch();
             shadowOf(android.os.Looper.getMainLooper()).idle();
-            System.out.println("Started " + info.activityInfo.name + ", its screen shows:");
+            System.out.println("Started " + activity.getClass().getName() + ", its screen shows:");
             print(activity.getWindow().getDecorView(), "  ");
         } finally {
             server.stop(0);
         }
+    }
+
+    /** Starts the activity that the manifest names as launcher, as a phone does. */
+    public static Activity launch() throws ClassNotFoundException {
+        android.content.Context context = RuntimeEnvironment.getApplication();
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(context.getPackageName());
+        ResolveInfo info = context.getPackageManager().resolveActivity(launch, 0);
+        launch.setClassName(context, info.activityInfo.name);
+        return Robolectric.buildActivity(
+                Class.forName(info.activityInfo.name).asSubclass(Activity.class), launch).setup().get();
     }
 
     private static void print(View view, String indent) {

@@ -1,6 +1,12 @@
 package com.hd.creativeillusion.sexygirls;
 
+import android.app.WallpaperManager;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.util.DisplayMetrics;
+import android.widget.ImageView;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -18,6 +24,7 @@ import javax.imageio.ImageIO;
 
 import linkserver.LinkServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,6 +76,21 @@ public class TestServer extends ExternalResource {
             Thread.sleep(20);
         }
         return condition.getAsBoolean();
+    }
+
+    /** The top-left pixel that an ImageView shows, 0 while it shows no bitmap. */
+    public static int pixel(ImageView view) {
+        return view.getDrawable() instanceof BitmapDrawable
+                ? ((BitmapDrawable) view.getDrawable()).getBitmap().getPixel(0, 0) : 0;
+    }
+
+    /** The device wallpaper's top-left pixel, once its size is checked against the screen's. */
+    public static int wallpaperPixel(Context context) {
+        Bitmap wallpaper = shadowOf(WallpaperManager.getInstance(context)).getBitmap(WallpaperManager.FLAG_SYSTEM);
+        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+        assertEquals(metrics.widthPixels, wallpaper.getWidth());
+        assertEquals(metrics.heightPixels, wallpaper.getHeight());
+        return wallpaper.getPixel(0, 0);
     }
 
     /** The colour of the image that a served link names. */

@@ -1,6 +1,5 @@
 package com.hd.creativeillusion.sexygirls.activities;
 
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.Spanned;
@@ -9,13 +8,12 @@ import android.text.style.URLSpan;
 
 import androidx.browser.customtabs.CustomTabsIntent;
 
+import com.hd.creativeillusion.sexygirls.AppStart;
 import com.hd.creativeillusion.sexygirls.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -27,12 +25,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class DisclaimerActivityTest {
 
-    /** Starts the activity that the manifest names as launcher, as a phone does. */
     private static DisclaimerActivity launch() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(context.getPackageName());
-        String name = context.getPackageManager().resolveActivity(intent, 0).activityInfo.name;
-        return Robolectric.buildActivity(Class.forName(name).asSubclass(DisclaimerActivity.class), intent).setup().get();
+        return (DisclaimerActivity) AppStart.launch();
     }
 
     @Test

@@ -1,14 +1,10 @@
 package com.hd.creativeillusion.sexygirls.activities;
 
 import android.Manifest;
-import android.app.WallpaperManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
-import android.util.DisplayMetrics;
 import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
@@ -30,7 +26,9 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
 
+import static com.hd.creativeillusion.sexygirls.TestServer.pixel;
 import static com.hd.creativeillusion.sexygirls.TestServer.waitFor;
+import static com.hd.creativeillusion.sexygirls.TestServer.wallpaperPixel;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -61,23 +59,18 @@ public class FullScreenTest {
     @Test
     public void showsImageAndEnablesSetWallpaperOnceLoadedOrFailed() throws Exception {
         FullScreen activity = show("a.png");
-        waitFor(() -> activity.fullImageView.getDrawable() instanceof BitmapDrawable
-                && ((BitmapDrawable) activity.fullImageView.getDrawable()).getBitmap().getPixel(0, 0) == 0xFFFF0000);
+        waitFor(() -> pixel(activity.fullImageView) == 0xFFFF0000);
         assertTrue(show("missing.png").setWallpaperButton.isEnabled());
     }
 
     @Test
     public void setWallpaperAppliesShownImageAtScreenSizeAndFinishes() throws Exception {
         FullScreen activity = show("a.png");
-        waitFor(() -> ((BitmapDrawable) activity.fullImageView.getDrawable()).getBitmap().getPixel(0, 0) == 0xFFFF0000);
+        waitFor(() -> pixel(activity.fullImageView) == 0xFFFF0000);
         activity.setWallpaperButton.performClick();
         waitFor(() -> "set Wallpaper".contentEquals(activity.setWallpaperButton.getText()));
         assertTrue(activity.isFinishing());
-        Bitmap wallpaper = shadowOf(WallpaperManager.getInstance(activity)).getBitmap(WallpaperManager.FLAG_SYSTEM);
-        DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
-        assertEquals(metrics.widthPixels, wallpaper.getWidth());
-        assertEquals(metrics.heightPixels, wallpaper.getHeight());
-        assertEquals(0xFFFF0000, wallpaper.getPixel(0, 0));
+        assertEquals(0xFFFF0000, wallpaperPixel(activity));
         assertEquals("Wallpaper Changed", ShadowToast.getTextOfLatestToast());
     }
 

@@ -1,12 +1,8 @@
 package com.hd.creativeillusion.sexygirls.activities;
 
 import android.app.Dialog;
-import android.app.WallpaperManager;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
-import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -33,7 +29,9 @@ import java.util.Arrays;
 import java.util.HashSet;
 
 import static com.hd.creativeillusion.sexygirls.TestServer.colorOf;
+import static com.hd.creativeillusion.sexygirls.TestServer.pixel;
 import static com.hd.creativeillusion.sexygirls.TestServer.waitFor;
+import static com.hd.creativeillusion.sexygirls.TestServer.wallpaperPixel;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -52,11 +50,6 @@ public class MainActivityTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> activity.randomButton.isEnabled());
         return activity;
-    }
-
-    private static int pixel(ImageView view) {
-        return view.getDrawable() instanceof BitmapDrawable
-                ? ((BitmapDrawable) view.getDrawable()).getBitmap().getPixel(0, 0) : 0;
     }
 
     @Test
@@ -148,11 +141,7 @@ public class MainActivityTest {
         assertEquals(View.VISIBLE, activity.loadingView.getVisibility());
         waitFor(() -> activity.randomButton.getVisibility() == View.VISIBLE);
 
-        Bitmap wallpaper = shadowOf(WallpaperManager.getInstance(activity)).getBitmap(WallpaperManager.FLAG_SYSTEM);
-        DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
-        assertEquals(metrics.widthPixels, wallpaper.getWidth());
-        assertEquals(metrics.heightPixels, wallpaper.getHeight());
-        assertTrue(Arrays.asList(0xFFFF0000, 0xFF00FF00, 0xFF0000FF).contains(wallpaper.getPixel(0, 0)));
+        assertTrue(Arrays.asList(0xFFFF0000, 0xFF00FF00, 0xFF0000FF).contains(wallpaperPixel(activity)));
         assertEquals("Wallpaper Changed", ShadowToast.getTextOfLatestToast());
         assertTrue(activity.randomButton.isEnabled());
         assertEquals(View.GONE, activity.loadingView.getVisibility());
