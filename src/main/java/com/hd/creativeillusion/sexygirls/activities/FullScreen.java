@@ -244,7 +244,10 @@ public class FullScreen extends AppCompatActivity {
                             saveCount = 0;
                             finish();
                         }catch (Exception e){
-
+                            Toast.makeText(FullScreen.this, "Wallpaper not saved", Toast.LENGTH_SHORT).show();
+                            saveButton.setEnabled(true);
+                            loadingView.setVisibility(View.GONE);
+                            saveButton.setVisibility(View.VISIBLE);
                         }
 
                     }

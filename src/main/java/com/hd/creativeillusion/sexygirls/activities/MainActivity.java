@@ -183,8 +183,8 @@ public class MainActivity extends AppCompatActivity {
 
                 CoverPagerAdapter pagerAdapted2 = new CoverPagerAdapter(MainActivity.this, wallpapers, 2);
                 backgroundPager.setAdapter(pagerAdapted2);
-                // Enabled only here, after wallpapers holds the parsed links.
-                randomButton.setEnabled(true);
+                // Enabled only here, and only once wallpapers holds at least one parsed link.
+                randomButton.setEnabled(!wallpapers.isEmpty());
             }
         };
 
@@ -275,8 +275,8 @@ public class MainActivity extends AppCompatActivity {
     public void randomwall(View view) {
         // Reset to 0 in WallpaperTask.onPostExecute once a wallpaper has been set.
         wallpaperRequests++;
-        // The button stays hidden and disabled until WallpaperTask finishes, so a second tap can't
-        // start another pick.
+        // The button stays hidden and disabled until WallpaperTask finishes or the download fails,
+        // so a second tap can't start another pick.
         randomButton.setVisibility(View.GONE);
         randomButton.setEnabled(false);
 
@@ -297,6 +297,9 @@ public class MainActivity extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        loadingView.setVisibility(View.GONE);
+                        randomButton.setVisibility(View.VISIBLE);
+                        randomButton.setEnabled(true);
                     }
                 });
         VolleySingleton.getInstance(this).getRequestQueue().add(request);

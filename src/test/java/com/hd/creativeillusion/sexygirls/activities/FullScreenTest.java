@@ -92,11 +92,16 @@ public class FullScreenTest {
     }
 
     @Test
-    public void failedSaveDownloadRestoresButton() throws Exception {
+    public void failedSaveDownloadOrWriteRestoresButton() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        FullScreen activity = show("missing.png");
+        failedSaveRestoresButton(show("missing.png"), "Check Internet Connection");
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "Sexy Girls").createNewFile());
+        failedSaveRestoresButton(show("a.png"), "Wallpaper not saved");
+    }
+
+    private static void failedSaveRestoresButton(FullScreen activity, String message) throws InterruptedException {
         activity.saveButton.performClick();
-        waitFor(() -> "Check Internet Connection".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> message.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.VISIBLE, activity.saveButton.getVisibility());
         assertTrue(activity.saveButton.isEnabled());
         assertEquals(View.GONE, activity.loadingView.getVisibility());

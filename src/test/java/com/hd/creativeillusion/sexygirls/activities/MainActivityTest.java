@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.util.Arrays;
@@ -71,26 +72,41 @@ public class MainActivityTest {
         assertEquals("banner loaded", ShadowLog.getLogsForTag("Ads").get(1).msg);
     }
 
-    @Test
-    public void serverDownLeavesRandomDisabled() throws Exception {
-        server.after();
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> false, 50);
-        assertFalse(activity.randomButton.isEnabled());
-        assertNull(((ViewPager) activity.findViewById(R.id.viewpagerTop)).getAdapter());
-    }
-
-    @Test
-    public void entryWithoutLinkStaysEmptyAndItsTapOpensNothing() throws Exception {
+    /** Stops the server stand-in and answers every list request with this body instead. */
+    private HttpServer answer(String list) throws Exception {
         server.after();
         HttpServer other = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), TestServer.port()), 0);
         other.createContext("/getlinks", exchange -> {
-            byte[] body = "[{\"title\":\"none\"}]".getBytes();
+            byte[] body = list.getBytes();
             exchange.sendResponseHeaders(200, body.length);
             exchange.getResponseBody().write(body);
             exchange.close();
         });
         other.start();
+        return other;
+    }
+
+    @Test
+    public void serverDownOrListNotAnArrayLeavesRandomDisabled() throws Exception {
+        server.after();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> false, 50);
+        assertFalse(activity.randomButton.isEnabled());
+        assertNull(((ViewPager) activity.findViewById(R.id.viewpagerTop)).getAdapter());
+
+        HttpServer other = answer("{\"link\":\"x\"}");
+        try {
+            MainActivity malformed = Robolectric.buildActivity(MainActivity.class).setup().get();
+            waitFor(() -> false, 50);
+            assertFalse(malformed.randomButton.isEnabled());
+        } finally {
+            other.stop(0);
+        }
+    }
+
+    @Test
+    public void entryWithoutLinkStaysEmptyAndItsTapOpensNothing() throws Exception {
+        HttpServer other = answer("[{\"title\":\"none\"}]");
         try {
             MainActivity activity = startWithList();
             assertEquals("", activity.wallpapers.get(0).getLink());
@@ -147,6 +163,19 @@ public class MainActivityTest {
         assertEquals(View.GONE, activity.loadingView.getVisibility());
         assertEquals("interstitial shown " + activity.getString(R.string.interadone),
                 ShadowLog.getLogsForTag("Ads").get(ShadowLog.getLogsForTag("Ads").size() - 1).msg);
+    }
+
+    @Test
+    public void failedRandomDownloadRestoresButton() throws Exception {
+        MainActivity activity = startWithList();
+        for (File image : server.folder.getRoot().listFiles()) {
+            assertTrue(image.delete());
+        }
+        activity.randomButton.performClick();
+        waitFor(() -> activity.randomButton.getVisibility() == View.VISIBLE);
+        assertTrue(activity.randomButton.isEnabled());
+        assertEquals(View.GONE, activity.loadingView.getVisibility());
+        assertEquals(1, ShadowToast.shownToastCount());
     }
 
     @Test
