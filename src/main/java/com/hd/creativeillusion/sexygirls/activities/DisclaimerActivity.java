@@ -94,7 +94,11 @@ public class DisclaimerActivity extends AppCompatActivity {
         strBuilder.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                // A new service connection is created and bound on every tap.
+                // A new service connection is created and bound on every tap, once the one that an
+                // earlier tap bound is released.
+                if (serviceConnection != null) {
+                    unbindService(serviceConnection);
+                }
                 serviceConnection = new CustomTabsServiceConnection() {
                     @Override
                     public void onServiceDisconnected(ComponentName name) {
@@ -124,6 +128,13 @@ public class DisclaimerActivity extends AppCompatActivity {
             }
         }, start, end, flags);
         strBuilder.removeSpan(span);
+    }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (serviceConnection != null) {
+            unbindService(serviceConnection);
+        }
     }
     /**
      * A missing key reads as "first". Any other stored value means the agreement was already

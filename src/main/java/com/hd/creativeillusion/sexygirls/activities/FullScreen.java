@@ -164,7 +164,7 @@ public class FullScreen extends AppCompatActivity {
         }
         /**
          * Both branches re-enable the button, show the interstitial and reset the counter. Only
-         * the toast differs.
+         * the toast differs: currentBitmap is null when there was no bitmap or setting it failed.
          */
         protected void onWallpaperSet(String s) {
             super.onPostExecute(s);
@@ -201,11 +201,12 @@ public class FullScreen extends AppCompatActivity {
             myWallpaperManager.setBitmap(bitmap );
 
             // The activity finishes only when setBitmap succeeds. After an IOException it stays
-            // open.
+            // open, and the field is cleared so that onWallpaperSet shows no "Wallpaper Changed".
             finish();
         } catch (IOException e) {
 
             e.printStackTrace();
+            this.currentBitmap = null;
 
         }
     }
@@ -230,10 +231,10 @@ public class FullScreen extends AppCompatActivity {
                             // same second get the same name and the second overwrites the first.
                             String fileName = new Date().toString() + ".jpg";
                             File file = new File (myDir, "Sexy girl " + fileName);
-                            FileOutputStream outputStream = new FileOutputStream(file);
-                            bitmap.compress(Bitmap.CompressFormat.JPEG,100,outputStream);
-                            outputStream.flush();
-                            outputStream.close();
+                            try (FileOutputStream outputStream = new FileOutputStream(file)) {
+                                bitmap.compress(Bitmap.CompressFormat.JPEG,100,outputStream);
+                                outputStream.flush();
+                            }
                             // The media scanner broadcast makes the new file appear in gallery
                             // apps.
                             getApplicationContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));

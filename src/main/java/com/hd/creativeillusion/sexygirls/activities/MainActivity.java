@@ -320,6 +320,7 @@ public class MainActivity extends AppCompatActivity {
             WallpaperManager.getInstance(MainActivity.this).setBitmap(wallpaperBitmap);
         } catch (IOException e) {
             e.printStackTrace();
+            pendingBitmap = null;
         }
     }
 
@@ -348,8 +349,10 @@ public class MainActivity extends AppCompatActivity {
             super.onPostExecute(result);
 
             // Runs on the main thread: restores the button, hides the loader and shows an
-            // interstitial.
-            Toast.makeText(MainActivity.this, "Wallpaper Changed", Toast.LENGTH_SHORT).show();
+            // interstitial. pendingBitmap is null only when setting the wallpaper failed.
+            if (pendingBitmap != null) {
+                Toast.makeText(MainActivity.this, "Wallpaper Changed", Toast.LENGTH_SHORT).show();
+            }
             loadingView.setVisibility(View.GONE);
             randomButton.setVisibility(View.VISIBLE);
             randomButton.setEnabled(true);
