@@ -97,7 +97,7 @@ public class MainActivityTest {
         HttpServer other = answer("{\"link\":\"x\"}");
         try {
             MainActivity malformed = Robolectric.buildActivity(MainActivity.class).setup().get();
-            waitFor(() -> false, 50);
+            waitFor(() -> ((ViewPager) malformed.findViewById(R.id.viewpagerTop)).getAdapter() != null);
             assertFalse(malformed.randomButton.isEnabled());
         } finally {
             other.stop(0);
