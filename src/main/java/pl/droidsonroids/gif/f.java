@@ -115,10 +115,10 @@ final class f {
         final int d;
 
         b(View view, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-            TypedArray typedArray = view.getContext().obtainStyledAttributes(attrs, ResourceIds.Styleable.GifView, defStyleAttr, defStyleRes);
-            this.c = typedArray.getBoolean(ResourceIds.Styleable.GifView_freezesAnimation, false);
+            TypedArray typedArray = view.getContext().obtainStyledAttributes(attrs, R.styleable.GifView, defStyleAttr, defStyleRes);
+            this.c = typedArray.getBoolean(R.styleable.GifView_freezesAnimation, false);
             // -1 when the attribute is absent.
-            this.d = typedArray.getInt(ResourceIds.Styleable.GifView_loopCount, -1);
+            this.d = typedArray.getInt(R.styleable.GifView_loopCount, -1);
             typedArray.recycle();
         }
 

@@ -21,7 +21,7 @@ public class GifHelperTest {
     private final ImageView view = new ImageView(RuntimeEnvironment.getApplication());
 
     @Test
-    public void readsGifViewAttributesThroughResourceIds() {
+    public void readsGifViewAttributesThroughStyleable() {
         f.a read = f.a(view, Robolectric.buildAttributeSet()
                 .addAttribute(R.attr.freezesAnimation, "true").addAttribute(R.attr.loopCount, "3").build(), 0, 0);
         assertTrue(read.c);
