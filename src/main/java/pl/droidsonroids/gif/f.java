@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.util.AttributeSet;
+import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.View;
 import android.widget.ImageView;
@@ -98,9 +99,9 @@ final class f {
         int sourceDensity;
         // Density 0 is taken as 160, and 0xFFFF as unscaled, which yields 1.0. For example, a 480
         // dpi screen with a 160 source density gives 3.0.
-        if (value.density == 0) {
-            sourceDensity = 160;
-        } else if (value.density == '\uffff') {
+        if (value.density == TypedValue.DENSITY_DEFAULT) {
+            sourceDensity = DisplayMetrics.DENSITY_DEFAULT;
+        } else if (value.density == TypedValue.DENSITY_NONE) {
             sourceDensity = 0;
         } else {
             sourceDensity = value.density;
