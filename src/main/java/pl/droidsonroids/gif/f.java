@@ -18,27 +18,27 @@ final class f {
     /**
      * Only resources of these types are tried as GIFs.
      */
-    static final List<String> a_4 = Arrays.asList(new String[]{"raw", "drawable", "mipmap"});
+    static final List<String> SUPPORTED_RESOURCE_TYPE_NAMES = Arrays.asList(new String[]{"raw", "drawable", "mipmap"});
 
-    static f.a a(ImageView imageView, AttributeSet attrs, int defStyleAttr, int defStyleResource) {
+    static GifImageViewAttributes initImageView(ImageView imageView, AttributeSet attrs, int defStyleAttr, int defStyleResource) {
         // In the layout editor, or with no XML attributes, defaults are returned: loop count -1
         // and no resource ids.
         if (attrs != null && !imageView.isInEditMode()) {
-            f.a attributes = new f.a(imageView, attrs, defStyleAttr, defStyleResource);
+            GifImageViewAttributes attributes = new GifImageViewAttributes(imageView, attrs, defStyleAttr, defStyleResource);
             // -1 means no loop count was set. Only a value of 0 or more is pushed to the src and
             // background drawables.
-            if (attributes.d >= 0) {
-                a(attributes.d, imageView.getDrawable());
-                a(attributes.d, imageView.getBackground());
+            if (attributes.loopCount >= 0) {
+                applyLoopCount(attributes.loopCount, imageView.getDrawable());
+                applyLoopCount(attributes.loopCount, imageView.getBackground());
             }
 
             return attributes;
         } else {
-            return new f.a();
+            return new GifImageViewAttributes();
         }
     }
 
-    static void a(int loopCount, Drawable drawable) {
+    static void applyLoopCount(int loopCount, Drawable drawable) {
         // Drawables of any other type are left unchanged.
         if (drawable instanceof GifDrawable) {
             ((GifDrawable)drawable).setLoopCount(loopCount);
@@ -50,14 +50,14 @@ final class f {
      * True only when resId has an accepted type and loads as a GIF. I/O and not-found errors
      * return false and leave the view unchanged.
      */
-    static boolean a(ImageView imageView, boolean isSrc, int resId) {
+    static boolean setResource(ImageView imageView, boolean isSrc, int resId) {
         Resources resources = imageView.getResources();
         if (resources == null) {
             return false;
         } else {
             try {
                 String resourceType = resources.getResourceTypeName(resId);
-                if (!a_4.contains(resourceType)) {
+                if (!SUPPORTED_RESOURCE_TYPE_NAMES.contains(resourceType)) {
                     return false;
                 } else {
                     GifDrawable gifDrawable = new GifDrawable(resources, resId);
@@ -80,7 +80,7 @@ final class f {
     /**
      * A null uri or a failed read returns false and leaves the current drawable in place.
      */
-    static boolean a(ImageView imageView, Uri uri) {
+    static boolean setGifImageUri(ImageView imageView, Uri uri) {
         if (uri != null) {
             try {
                 imageView.setImageDrawable(new GifDrawable(imageView.getContext().getContentResolver(), uri));
@@ -93,7 +93,7 @@ final class f {
         }
     }
 
-    static float a(Resources resources, int targetDensity) {
+    static float getDensityScale(Resources resources, int targetDensity) {
         TypedValue value = new TypedValue();
         resources.getValue(targetDensity, value, true);
         int sourceDensity;
@@ -111,49 +111,49 @@ final class f {
         return sourceDensity > 0 && densityDpi > 0 ? (float)densityDpi / (float)sourceDensity : 1.0F;
     }
 
-    static class b {
-        boolean c;
-        final int d;
+    static class GifViewAttributes {
+        boolean freezesAnimation;
+        final int loopCount;
 
-        b(View view, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        GifViewAttributes(View view, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
             TypedArray typedArray = view.getContext().obtainStyledAttributes(attrs, R.styleable.GifView, defStyleAttr, defStyleRes);
-            this.c = typedArray.getBoolean(R.styleable.GifView_freezesAnimation, false);
+            this.freezesAnimation = typedArray.getBoolean(R.styleable.GifView_freezesAnimation, false);
             // -1 when the attribute is absent.
-            this.d = typedArray.getInt(R.styleable.GifView_loopCount, -1);
+            this.loopCount = typedArray.getInt(R.styleable.GifView_loopCount, -1);
             typedArray.recycle();
         }
 
-        b() {
-            this.c = false;
-            this.d = -1;
+        GifViewAttributes() {
+            this.freezesAnimation = false;
+            this.loopCount = -1;
         }
     }
 
-    static class a extends f.b {
-        final int a;
-        final int b;
+    static class GifImageViewAttributes extends GifViewAttributes {
+        final int sourceResId;
+        final int backgroundResId;
 
-        a(ImageView imageView, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        GifImageViewAttributes(ImageView imageView, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
             super(imageView, attrs, defStyleAttr, defStyleRes);
             // src is handled before background, and each call may set a GIF drawable on the view.
-            this.a = a(imageView, attrs, true);
-            this.b = a(imageView, attrs, false);
+            this.sourceResId = loadResourceId(imageView, attrs, true);
+            this.backgroundResId = loadResourceId(imageView, attrs, false);
         }
 
-        a() {
-            this.a = 0;
-            this.b = 0;
+        GifImageViewAttributes() {
+            this.sourceResId = 0;
+            this.backgroundResId = 0;
         }
 
         /**
          * Returns the resource id only when it has an accepted type but failed to load as a GIF.
          * Returns 0 when the attribute is absent, the GIF loaded, or the type is not accepted.
          */
-        private static int a(ImageView imageView, AttributeSet attrs, boolean src) {
+        private static int loadResourceId(ImageView imageView, AttributeSet attrs, boolean src) {
             int resourceId = attrs.getAttributeResourceValue("http://schemas.android.com/apk/res/android", src?"src":"background", 0);
             if (resourceId > 0) {
                 String resourceType = imageView.getResources().getResourceTypeName(resourceId);
-                if (f.a_4.contains(resourceType) && !f.a(imageView, src, resourceId)) {
+                if (SUPPORTED_RESOURCE_TYPE_NAMES.contains(resourceType) && !setResource(imageView, src, resourceId)) {
                     return resourceId;
                 }
             }

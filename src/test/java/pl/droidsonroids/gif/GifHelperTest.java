@@ -1,6 +1,5 @@
 package pl.droidsonroids.gif;
 
-import android.net.Uri;
 import android.widget.ImageView;
 
 import org.junit.Test;
@@ -22,25 +21,25 @@ public class GifHelperTest {
 
     @Test
     public void readsGifViewAttributesThroughStyleable() {
-        f.a read = f.a(view, Robolectric.buildAttributeSet()
+        f.GifImageViewAttributes read = f.initImageView(view, Robolectric.buildAttributeSet()
                 .addAttribute(R.attr.freezesAnimation, "true").addAttribute(R.attr.loopCount, "3").build(), 0, 0);
-        assertTrue(read.c);
-        assertEquals(3, read.d);
-        f.a absent = f.a(view, Robolectric.buildAttributeSet().build(), 0, 0);
-        assertFalse(absent.c);
-        assertEquals(-1, absent.d);
+        assertTrue(read.freezesAnimation);
+        assertEquals(3, read.loopCount);
+        f.GifImageViewAttributes absent = f.initImageView(view, Robolectric.buildAttributeSet().build(), 0, 0);
+        assertFalse(absent.freezesAnimation);
+        assertEquals(-1, absent.loopCount);
     }
 
     @Test
     public void refusesOtherResourceTypesAndNullUri() {
-        assertFalse(f.a(view, true, R.color.colorAccent));
-        assertFalse(f.a(view, (Uri) null));
+        assertFalse(f.setResource(view, true, R.color.colorAccent));
+        assertFalse(f.setGifImageUri(view, null));
         assertNull(view.getDrawable());
     }
 
     @Test
     @Config(qualifiers = "xhdpi")
     public void scalesDensityOfResourceWithoutOne() {
-        assertEquals(2f, f.a(view.getResources(), R.drawable.ld), 0f);
+        assertEquals(2f, f.getDensityScale(view.getResources(), R.drawable.ld), 0f);
     }
 }
