@@ -1,5 +1,6 @@
 package com.hd.creativeillusion.sexygirls.utils;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.toolbox.StringRequest;
 
@@ -9,12 +10,9 @@ import java.util.Map;
 public class LinkRequest extends StringRequest {
     public Map<String, String> params = new HashMap<String, String>();
 
-    /**
-     * Method 1 is POST, as the constructor comment notes.
-     */
     public LinkRequest(Response.Listener<String> listener, String url) {
         // POST
-        super(1, url, listener, null);
+        super(Request.Method.POST, url, listener, null);
     }
 
     @Override
