@@ -144,9 +144,9 @@ public class MainActivity extends AppCompatActivity {
 
             @Override
             public void onPageScrollStateChanged(final int state) {
-                // At state 0 the background is snapped to the position last recorded in onPageSelected, so a
+                // When idle, the background is snapped to the position last recorded in onPageSelected, so a
                 // partial scroll never leaves it between pages.
-                if (state == 0) {
+                if (state == ViewPager.SCROLL_STATE_IDLE) {
                     backgroundPager.setCurrentItem(selectedPosition);
                 }
             }
@@ -160,7 +160,7 @@ public class MainActivity extends AppCompatActivity {
     public void fetchLinks() {
 
 
-        Response.Listener<String> responsel = new Response.Listener<String>() {
+        Response.Listener<String> responseListener = new Response.Listener<String>() {
             @Override
             public void onResponse(final String response) {
                 try {
@@ -178,26 +178,19 @@ public class MainActivity extends AppCompatActivity {
                 // Shuffle once, before either adapter is built, so both pagers see the same order
                 // and page i is the same wallpaper in each.
                 Collections.shuffle(wallpapers);
-                CoverPagerAdapter pagerAdapted = new CoverPagerAdapter(MainActivity.this, wallpapers, 1);
-                topPager.setAdapter(pagerAdapted);
+                CoverPagerAdapter topAdapter = new CoverPagerAdapter(MainActivity.this, wallpapers, 1);
+                topPager.setAdapter(topAdapter);
 
-                CoverPagerAdapter pagerAdapted2 = new CoverPagerAdapter(MainActivity.this, wallpapers, 2);
-                backgroundPager.setAdapter(pagerAdapted2);
+                CoverPagerAdapter backgroundAdapter = new CoverPagerAdapter(MainActivity.this, wallpapers, 2);
+                backgroundPager.setAdapter(backgroundAdapter);
                 // Enabled only here, and only once wallpapers holds at least one parsed link.
                 randomButton.setEnabled(!wallpapers.isEmpty());
             }
         };
 
-            Response.ErrorListener errorl = new Response.ErrorListener() {
-                @Override
-                public void onErrorResponse(final VolleyError error) {
-
-                }
-            };
-
             // The request is sent with LinkRequest's params map, which is empty unless filled.
-            LinkRequest strRequestL = new LinkRequest(responsel, getString(R.string.getlinks));
-            Volley.newRequestQueue(MainActivity.this).add(strRequestL);
+            LinkRequest linkRequest = new LinkRequest(responseListener, getString(R.string.getlinks));
+            Volley.newRequestQueue(MainActivity.this).add(linkRequest);
 
 
     }
@@ -209,21 +202,21 @@ public class MainActivity extends AppCompatActivity {
     public void clickEvent(View view) {
 
         // The view's tag holds the wallpaper's index in wallpapers, as a decimal string.
-        WallpaperLink cur=(WallpaperLink)getItem(Integer.parseInt(view.getTag().toString()));
+        WallpaperLink wallpaperLink=(WallpaperLink)getItem(Integer.parseInt(view.getTag().toString()));
         clickCount++;
 
         if (view.getId() == R.id.linMain) {
             if (view.getTag() != null) {
 
                 // An empty link has nothing to show, so the full-screen view is not opened.
-                if (cur.getLink().isEmpty()) {
+                if (wallpaperLink.getLink().isEmpty()) {
 
                 } else
                 {
 
-                    Intent in=new Intent(MainActivity.this,FullScreen.class);
-                    in.putExtra("image",cur.getLink());
-                    startActivity(in);
+                    Intent intent=new Intent(MainActivity.this,FullScreen.class);
+                    intent.putExtra("image",wallpaperLink.getLink());
+                    startActivity(intent);
                     overridePendingTransition(R.anim.slide_from_right,R.anim.slide_from_right);
 
                 }
@@ -283,8 +276,8 @@ public class MainActivity extends AppCompatActivity {
         loadingView.setVisibility(View.VISIBLE);
 
         // wallpapers must be non-empty: nextInt needs a positive bound and returns 0..size-1.
-        WallpaperLink cur = (WallpaperLink) getItem(new Random().nextInt(wallpapers.size()));
-        ImageRequest request = new ImageRequest(cur.getLink(),
+        WallpaperLink wallpaperLink = (WallpaperLink) getItem(new Random().nextInt(wallpapers.size()));
+        ImageRequest request = new ImageRequest(wallpaperLink.getLink(),
                 new Response.Listener<Bitmap>() {
                     @Override
                     public void onResponse(Bitmap response) {
