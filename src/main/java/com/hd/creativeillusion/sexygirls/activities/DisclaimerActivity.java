@@ -44,9 +44,9 @@ public class DisclaimerActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_disclaimer);
-        policyText = (TextView)findViewById(R.id.policyText);
-        agreeButton = (Button) findViewById(R.id.agreement);
-        agreeCheckBox = (CheckBox) findViewById(R.id.agreementChecked);
+        policyText = findViewById(R.id.policyText);
+        agreeButton = findViewById(R.id.agreement);
+        agreeCheckBox = findViewById(R.id.agreementChecked);
         // A saved agreement opens the main screen and finishes this one. The rest of onCreate
         // still runs for this instance.
         if (!isFirstTime()){

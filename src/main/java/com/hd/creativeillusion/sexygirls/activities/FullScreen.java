@@ -63,10 +63,10 @@ public class FullScreen extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_full_screen);
-        fullImageView = (ImageView) findViewById(R.id.imgFull);
-        setWallpaperButton = (Button) findViewById(R.id.btnsetwal);
-        saveButton = (Button) findViewById(R.id.btn_save);
-        loadingView = (GifImageView)findViewById(R.id.loadinganim);
+        fullImageView = findViewById(R.id.imgFull);
+        setWallpaperButton = findViewById(R.id.btnsetwal);
+        saveButton = findViewById(R.id.btn_save);
+        loadingView = findViewById(R.id.loadinganim);
 
         // The button stays disabled until Glide reports the load has ended, whether it succeeded
         // or failed.
@@ -191,8 +191,8 @@ public class FullScreen extends AppCompatActivity {
         wallpaperCount = wallpaperCount+1;
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        int height1 = displayMetrics.heightPixels;
-        Bitmap bitmap = Bitmap.createScaledBitmap(currentBitmap,displayMetrics.widthPixels, height1,
+        int height = displayMetrics.heightPixels;
+        Bitmap bitmap = Bitmap.createScaledBitmap(currentBitmap,displayMetrics.widthPixels, height,
                 true);
 
 
