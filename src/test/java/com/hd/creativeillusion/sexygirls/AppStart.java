@@ -18,7 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.net.URI;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,9 +31,7 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
-        android.content.Context context = RuntimeEnvironment.getApplication();
-        int port = URI.create(context.getString(R.string.getlinks)).getPort();
-        HttpServer server = LinkServer.start(new File("stubs/server/wallpapers"), port);
+        HttpServer server = LinkServer.start(new File("stubs/server/wallpapers"), TestServer.port());
         try {
             Activity activity = launch();
             shadowOf(android.os.Looper.getMainLooper()).idle();
